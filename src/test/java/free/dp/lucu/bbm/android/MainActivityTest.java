@@ -225,7 +225,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void ratePromptShowsAtFifthStartUntilLater() throws Exception {
+	public void ratePromptShowsAtFifthStartUntilRateOrLater() throws Exception {
 		preferences.saveRateStart(4);
 		start();
 		assertNull(rateDialog());
@@ -235,11 +235,14 @@ public class MainActivityTest {
 		press(rateDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("market://details?id=free.dp.lucu.bbm.android",
 				shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals(6, preferences.getRateStart());
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		preferences.saveRateStart(5);
 		start();
 		press(rateDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("couldnt launch market", ShadowToast.getTextOfLatestToast());
 
+		preferences.saveRateStart(5);
 		start();
 		press(rateDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(6, preferences.getRateStart());

@@ -16,7 +16,8 @@ public class AppRating {
 	private AppPreferences preferences;
 
 	/**
-	 * "RateStart" counts calls; the dialog appears only when the stored count is exactly 5.
+	 * "RateStart" counts calls; the dialog appears only when the stored count is exactly 5. Rate and
+	 * Later store 6, so it never appears again.
 	 */
 	public void setRateAlert(final Context context) {
 		preferences = new AppPreferences(context);
@@ -31,6 +32,7 @@ public class AppRating {
 							new DialogInterface.OnClickListener() {
 								public void onClick(final DialogInterface dialog,
 										final int id) {
+									preferences.saveRateStart(startcount);
 									goToMarket(context);
 								}
 							})
@@ -39,8 +41,6 @@ public class AppRating {
 							new DialogInterface.OnClickListener() {
 								public void onClick(final DialogInterface dialog,
 										final int id) {
-									// Later stores 6, and the count is never 5 again, so the
-									// dialog stays hidden from then on.
 									preferences.saveRateStart(startcount);
 									dialog.cancel();
 								}

@@ -45,7 +45,7 @@ public class CustomDialog {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		downloadpairEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		// Digits only; parseInt still needs the value to fit in an int.
+		// Digits only.
 		downloadpairEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle(messageTitle);
@@ -61,11 +61,15 @@ public class CustomDialog {
 									Toast.LENGTH_LONG).show();
 						} else {
 							// Always true, so the confirmation toast follows every save; a saved 0
-							// makes loadMore use 10.
-							if (appPreferences.saveDownloadPairNumber(Integer
-									.parseInt(save))) {
-								Toast.makeText(context, R.string.downloadpair,
-										Toast.LENGTH_LONG).show();
+							// makes loadMore use 10. A number too big for an int saves nothing.
+							try {
+								if (appPreferences.saveDownloadPairNumber(Integer
+										.parseInt(save))) {
+									Toast.makeText(context, R.string.downloadpair,
+											Toast.LENGTH_LONG).show();
+								}
+							} catch (NumberFormatException ex) {
+								ex.printStackTrace();
 							}
 						}
 

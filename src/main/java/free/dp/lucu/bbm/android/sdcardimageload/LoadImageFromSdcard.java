@@ -147,9 +147,9 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 						Log.i("pictureGallery.getChildCount()",
 								arrayList.size() + "--" + (position + 1) + "");
 
-						// The size includes the "first" slot. Below indexmax, clicking the last
-						// item loads more; at or above it, every click shows the toast.
-						if (arrayList.size() < indexmax) {
+						// The size includes the "first" slot. While fewer than indexmax URLs are
+						// listed, clicking the last item loads more; else every click shows the toast.
+						if (arrayList.size() - 1 < indexmax) {
 							if (arrayList.size() == position + 1) {
 								loadMore();
 							}
