@@ -133,7 +133,7 @@ public class MainActivityTest {
 		assertFalse(wait.isShowing());
 		assertTrue(gallery.getAdapter() instanceof GalleryImageAdapter);
 		assertEquals("first", gallery.getAdapter().getItem(0));
-		assertEquals(4, preferences.getDownloadCompleteNumbe());
+		assertEquals(4, preferences.getDownloadCompleteNumber());
 	}
 
 	@Test
@@ -143,14 +143,14 @@ public class MainActivityTest {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
 				Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Gallery gallery = gallery(start());
-		assertEquals(7, preferences.getDownloadCompleteNumbe());
+		assertEquals(7, preferences.getDownloadCompleteNumber());
 		loadMore(gallery);
 		assertEquals(8, gallery.getCount());
 
 		host.stop();
 		shadowOf(getMainLooper()).idle();
 		start();
-		assertEquals(7, preferences.getDownloadCompleteNumbe());
+		assertEquals(7, preferences.getDownloadCompleteNumber());
 	}
 
 	@Test

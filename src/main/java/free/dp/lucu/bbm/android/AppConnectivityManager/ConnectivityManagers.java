@@ -16,7 +16,7 @@ public class ConnectivityManagers {
 	/**
 	 * True when the active network is connected; false when there is none or it is not connected.
 	 */
-	public boolean GetNetworInformation() {
+	public boolean getNetworkInformation() {
 		NetworkInfo networkInfo = ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();

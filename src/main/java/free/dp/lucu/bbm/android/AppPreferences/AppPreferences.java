@@ -60,7 +60,7 @@ public class AppPreferences {
 		return true;
 	}
 
-	public int getDownloadCompleteNumbe() {
+	public int getDownloadCompleteNumber() {
 
 		// Reads the "TotalImages" key written by setDownloadCompleteNumber; 0 if never stored.
 		return appSharedPrefs.getInt("TotalImages", 0);

@@ -71,7 +71,7 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 
 		// Online, the server count is fetched and stored under "TotalImages". On a failed request
 		// or parse, or offline, the stored count is used (0 if none).
-		if (new ConnectivityManagers(context).GetNetworInformation()) {
+		if (new ConnectivityManagers(context).getNetworkInformation()) {
 			try {
 				indexmax = Integer.parseInt(HttpRequest
 						.getResponseFromUrl("http://wallpaper-host.example/filecount2.php"));
@@ -79,11 +79,11 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				indexmax = preferences.getDownloadCompleteNumbe();
+				indexmax = preferences.getDownloadCompleteNumber();
 			}
 			Log.i("No", indexmax + "");
 		} else {
-			indexmax = preferences.getDownloadCompleteNumbe();
+			indexmax = preferences.getDownloadCompleteNumber();
 			Log.i("YES", indexmax + "");
 		}
 
