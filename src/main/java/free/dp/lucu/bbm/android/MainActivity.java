@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.Gallery;
 
 import free.dp.lucu.bbm.android.AppRatingManager.AppRating;
 import free.dp.lucu.bbm.android.CustomDialog.CustomDialog;
@@ -27,8 +26,8 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		ArrayList<String> arrayList = new ArrayList<String>();
 		new LoadImageFromSdcard(this, new GalleryImageAdapter(this, arrayList),
-				arrayList, (Gallery) findViewById(R.id.gallery),
-				(ZoomableImageView) findViewById(R.id.zoom)).execute();
+				arrayList, findViewById(R.id.gallery), findViewById(R.id.zoom))
+				.execute();
 		new AppRating().setRateAlert(this);
 	}
 

@@ -89,7 +89,7 @@ public class MainActivityTest {
 	}
 
 	private static Gallery gallery(MainActivity activity) {
-		return (Gallery) activity.findViewById(R.id.gallery);
+		return activity.findViewById(R.id.gallery);
 	}
 
 	// Taps the gallery's last item, the load-more slot, and shows what it loaded
@@ -170,7 +170,7 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		ImageView picture = (ImageView) gallery(activity).getChildAt(1);
 		gallery(activity).performItemClick(picture, 1, 1);
-		ZoomableImageView zoom = (ZoomableImageView) activity.findViewById(R.id.zoom);
+		ZoomableImageView zoom = activity.findViewById(R.id.zoom);
 		assertEquals(1, MainActivity.selectedPOS);
 		assertSame(((BitmapDrawable) picture.getDrawable()).getBitmap(), MainActivity.currentBitmap);
 		assertSame(MainActivity.currentBitmap, ((BitmapDrawable) zoom.getDrawable()).getBitmap());

@@ -132,8 +132,7 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 					try {
 						if (!(i == arrayList.size())) {
 							if (v != null) {
-								ImageView imageView = (ImageView) v
-										.findViewById(R.id.image);
+								ImageView imageView = v.findViewById(R.id.image);
 								BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView
 										.getDrawable();
 								MainActivity.selectedPOS = position;
