@@ -13,7 +13,7 @@ import free.dp.lucu.bbm.android.sdcardimageload.LoadImageFromSdcard;
 
 import java.util.ArrayList;
 
-//The start: shows the gallery and the zoom view, builds the picture list and counts toward the rate prompt
+//The main screen: shows the gallery and the zoom view, builds the picture list and counts toward the rate prompt
 public class MainActivity extends Activity {
 
 	// Set by the gallery's click handler in LoadImageFromSdcard
